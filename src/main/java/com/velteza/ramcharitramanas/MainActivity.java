@@ -62,8 +62,8 @@ public class MainActivity extends Activity{
 							}catch(InterruptedException e) {
 								// the player is started below either way
 							}finally {
-								// Runs on the splash thread. If a push dialog is up, it only
-								// clears the flag, and the dialog's cancel handler starts Player.
+								// Runs on the splash thread. If the push path has started or will
+								// start Player, it only clears the flag.
 								if(isPush==false) startPlayerActivity(); else isPush = false;
 								}
 			}
@@ -98,8 +98,8 @@ public class MainActivity extends Activity{
 	     
 	         try
 	         {
-		         // Set before parsing so the splash timer defers to the dialog. Both catch blocks
-		         // reset it.
+		         // Set before parsing so the splash timer defers to the dialog or the catch blocks,
+		         // which start Player themselves.
 		         isPush = true;
 		         JSONObject obj = new JSONObject(jsonData);
 		         // Removed so a recreated activity does not show the same push again.
@@ -116,7 +116,7 @@ public class MainActivity extends Activity{
 		                 new DialogInterface.OnClickListener() {
 			     	public void onClick(DialogInterface dialog, int which) {
 				                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				                ClipData clip = ClipData.newPlainText("label", "Text to copy");
+				                ClipData clip = ClipData.newPlainText("label", message);
 				                clipboard.setPrimaryClip(clip);
 				        
 				            	Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -147,16 +147,15 @@ public class MainActivity extends Activity{
 		         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 		        	    @Override
 		        	    public void onCancel(DialogInterface dialog) {
-		        	    	isPush = false;
 		        	    	if(Player.isPlayerActive()==false) startPlayerActivity(); else finish();
 		        	    }
 		        	});
 		         
 		         alertDialog.show();
 		         
-		     }catch (JSONException ex){isPush = false;
+		     }catch (JSONException ex){
 		     getIntent().removeExtra("com.parse.Data");startPlayerActivity();}    
-	    	 catch (NullPointerException e){isPush = false;
+	    	 catch (NullPointerException e){
 	    	 getIntent().removeExtra("com.parse.Data");startPlayerActivity();}
 	         
 	     }
@@ -169,7 +168,6 @@ public class MainActivity extends Activity{
              // 2 is the share chooser started from the push dialog.
              if(requestCode==2)
              {
-            	 isPush = false;
 		      	 if(Player.isPlayerActive()==false) startPlayerActivity(); else finish(); 
              }
           }
