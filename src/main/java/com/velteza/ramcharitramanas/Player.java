@@ -31,7 +31,7 @@ public class Player extends Activity implements View.OnClickListener {
 	 * True while a Player exists, so the splash screen knows not to start another.
 	 */
 	private static boolean active = false;
-	MusicService musicService;
+	private MusicService musicService;
 	private TextView songTitle;
 	private Button btnPlay;
 	private SeekBar seekBar;

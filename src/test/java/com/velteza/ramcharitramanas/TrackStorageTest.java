@@ -57,7 +57,8 @@ public class TrackStorageTest extends AppTestBase {
 
 		playerController.destroy();
 		playerController = null;
-		assertEquals(16, startPlayer().musicService.playlistSize());
+		startPlayer();
+		assertEquals(16, service.playlistSize());
 		assertEquals(16, rows());
 	}
 }
