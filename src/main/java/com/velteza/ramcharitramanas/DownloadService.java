@@ -68,7 +68,7 @@ public class DownloadService extends IntentService {
           request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, mp3_fileName);
           // Roaming is excluded, so on a roaming mobile network the download waits.
           request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                  .setAllowedOverRoaming(false).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+                  .setAllowedOverRoaming(false);
 
           DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
           request.setMimeType("audio/MP3");

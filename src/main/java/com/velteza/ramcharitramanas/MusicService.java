@@ -74,6 +74,11 @@ public void initialize(){
 	songManager = new SongsManager();
 		songsList = songManager.getPlayList();
 		
+		// A repeated call releases the old player, and with it the wish to play, so that the call
+		// listener registered below does not start the new, empty player.
+		if(mp!=null)
+			mp.release();
+		isPlaying = false;
 		mp = new MediaPlayer();
 		utils = new Utilities();
 		mp.setOnCompletionListener(this);
@@ -84,6 +89,15 @@ public void initialize(){
     	{
         telephone_mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
     	}
+}
+
+@Override
+public void onDestroy() {
+	if(telephone_mgr!=null)
+		telephone_mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	if(mp!=null)
+		mp.release();
+	super.onDestroy();
 }
 
 public void sendResult(String message) {

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PlayerTest extends AppTestBase {
@@ -159,6 +162,22 @@ public class PlayerTest extends AppTestBase {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(advances());
+	}
+
+	@Test
+	public void reinitializeAndDestroyReleaseThePlayerAndCallListener() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		play(0);
+		// A second client binding the running service initializes it again.
+		service.initialize();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		// With its last client gone, Android destroys the bound service.
+		service.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		TelephonyManager telephony = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
 	}
 
 	@Test
