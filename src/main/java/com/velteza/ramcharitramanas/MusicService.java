@@ -358,8 +358,7 @@ TelephonyManager telephone_mgr;
 PhoneStateListener phoneStateListener = new PhoneStateListener() {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-    	// TelephonyManager call states: 1 is ringing, 0 is idle, 2 is off-hook.
-    	if(state==1)
+    	if(state==TelephonyManager.CALL_STATE_RINGING)
     	{
     		
     		if(mp!=null)
@@ -368,7 +367,7 @@ PhoneStateListener phoneStateListener = new PhoneStateListener() {
             	mp.pause();
             }	
     	} else
-    		if(state==0)
+    		if(state==TelephonyManager.CALL_STATE_IDLE)
     	{
     		if(mp!=null)
     		if(isPlaying)
@@ -376,7 +375,7 @@ PhoneStateListener phoneStateListener = new PhoneStateListener() {
             	mp.start();
             }
     	}else
-    		if(state==2)
+    		if(state==TelephonyManager.CALL_STATE_OFFHOOK)
     		{
     			if(mp!=null)
             	if(mp.isPlaying())
