@@ -44,7 +44,7 @@ public class MainActivity extends Activity{
 	    if(Player.isPlayerActive()==false)
 	    {
 	        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
-	        ImageView imageview = (ImageView) findViewById(R.id.firstScreen);
+	        ImageView imageview = findViewById(R.id.firstScreen);
 	        imageview.startAnimation(animation);
 			Thread splashThread = new Thread() 
 			{

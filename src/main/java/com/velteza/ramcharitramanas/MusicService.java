@@ -236,7 +236,7 @@ public void playSong(int songIndex){
 public void playOrPause(){
 	if(playlistSize()==0)
 	{
-		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList)+"");
+		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList));
 	}else
 	if(mp!=null){
 	Intent intent = new Intent("SERVICE_IS_PLAYING");
@@ -263,7 +263,7 @@ public void nextSong(){
 	// Wraps around: with 16 tracks, index 15 goes to 0.
 	if(playlistSize()==0)
 	{
-		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList)+"");
+		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList));
 	}else
 		if(currentSongIndex < (playlistSize() - 1)){
 			playSong(currentSongIndex + 1);
@@ -279,7 +279,7 @@ public void nextSong(){
 public void backwardSong(){
 	if(playlistSize()==0)
 	{
-		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList)+"");
+		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList));
 	}else
 	{
 		int currentPosition = mp.getCurrentPosition();
@@ -301,7 +301,7 @@ public void backwardSong(){
 public void forwardSong(){
 	if(playlistSize()==0)
 	{
-		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList)+"");
+		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList));
 	}else
 	{
 		int currentPosition = mp.getCurrentPosition();
@@ -322,7 +322,7 @@ public void forwardSong(){
 public void previousSong(){
 	if(playlistSize()==0)
 	{
-		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList)+"");
+		utils.toastMaker(getApplicationContext(), getResources().getString(R.string.EmptyList));
 	}else
 		if(currentSongIndex > 0){
 			playSong(currentSongIndex - 1);

@@ -48,10 +48,10 @@ public class Player extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		active = true;
 		setContentView(R.layout.player);
-		songTitle = (TextView) findViewById(R.id.songTitle);
-		btnPlay = (Button) findViewById(R.id.btnPlay);
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
-		songList = (ListView) findViewById(R.id.songList);
+		songTitle = findViewById(R.id.songTitle);
+		btnPlay = findViewById(R.id.btnPlay);
+		seekBar = findViewById(R.id.seekBar);
+		songList = findViewById(R.id.songList);
 		btnPlay.setOnClickListener(this);
 		findViewById(R.id.btnPrevious).setOnClickListener(this);
 		findViewById(R.id.btnNext).setOnClickListener(this);
