@@ -46,8 +46,7 @@ public class DataAdapter {
 		contentValues.put("FOLDER1", folder1);
 		contentValues.put("FILE_NAME", file_name);
 		contentValues.put("FILE_URL", file_url);
-		long val = database_ob.insert("RAMTULASI_TABLE2", null, contentValues);
-		return val;		
+		return database_ob.insert("RAMTULASI_TABLE2", null, contentValues);
 	}
 
     public Cursor queryFolder1() {
@@ -57,8 +56,7 @@ public class DataAdapter {
         opnToWrite();
         // Grouping by FOLDER1 gives one row per folder value, and ordering by rowid keeps them in
         // insertion order.
-        Cursor c = database_ob.query(true, "RAMTULASI_TABLE2", cols, null, null, "FOLDER1", null, "rowid", null);
-        return c;
+        return database_ob.query(true, "RAMTULASI_TABLE2", cols, null, null, "FOLDER1", null, "rowid", null);
     }
 
 	public Cursor queryFiles(String f1) {
@@ -68,8 +66,7 @@ public class DataAdapter {
 		String[] selectionArgs = {f1};
 		// The folder is bound through "?", not spliced into the SQL. Grouping by FILE_NAME
 		// collapses duplicate names in that folder into one row.
-		Cursor c = database_ob.query(true, "RAMTULASI_TABLE2", cols, selection, selectionArgs, "FILE_NAME", null, "rowid", null);
-		return c;	
+		return database_ob.query(true, "RAMTULASI_TABLE2", cols, selection, selectionArgs, "FILE_NAME", null, "rowid", null);
 	}
 
 	public int deletOneRecord(int rowId){
@@ -82,8 +79,7 @@ public class DataAdapter {
 
 	public boolean deleteAllRows(){
 		opnToWrite();
-		int doneDelete = 0;
-		doneDelete = database_ob.delete("RAMTULASI_TABLE2", null , null);
+		int doneDelete = database_ob.delete("RAMTULASI_TABLE2", null , null);
 		Close();
 		// A null where clause removes every row, so false here means the table was already empty.
 		return doneDelete > 0;

@@ -36,8 +36,7 @@ public class DownloadService extends IntentService {
           URI uri = new URI(u.getProtocol(), u.getUserInfo(),
                   u.getHost(), u.getPort(), u.getPath(), u.getQuery(),
                   u.getRef());
-          URL url1 = uri.toURL();
-          encodedUrl = url1.toString();
+          encodedUrl = uri.toURL().toString();
       } catch (MalformedURLException e) {
           e.printStackTrace();
       } catch (URISyntaxException e) {
