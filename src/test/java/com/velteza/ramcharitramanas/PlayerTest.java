@@ -106,7 +106,7 @@ public class PlayerTest extends AppTestBase {
 		click(R.id.btnBackward);
 		assertEquals(0, service.getCurrentPosition());
 
-		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
+		SeekBar seekBar = player.findViewById(R.id.seekBar);
 		seekBar.setProgress(57000);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 		idle(0);
@@ -183,7 +183,7 @@ public class PlayerTest extends AppTestBase {
 	@Test
 	public void longPressQueuesDownloadAndToasts() throws Exception {
 		player = startPlayer();
-		ListView list = (ListView) player.findViewById(R.id.songList);
+		ListView list = player.findViewById(R.id.songList);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 
 		List<Intent> started = shadowOf(player).getAllStartedServices();
