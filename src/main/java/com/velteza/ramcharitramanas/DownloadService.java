@@ -86,10 +86,10 @@ public class DownloadService extends IntentService {
   /**
    * Broadcasts action "DOWNLOAD". FILEPATH carries the display name passed in, not a storage path.
    */
-  private void publishResults(String outputPath, int result) {
+  private void publishResults(String fileName, int result) {
     Intent intent = new Intent();
     intent.setAction("DOWNLOAD");
-    intent.putExtra(FILEPATH, outputPath);
+    intent.putExtra(FILEPATH, fileName);
     intent.putExtra(RESULT, result);
     sendBroadcast(intent);
   }
